@@ -1,0 +1,10 @@
+package com.mojang.blaze3d.vertex;
+
+// Stand-in for Minecraft's DefaultVertexFormat: the two formats the mod draws with.
+public final class DefaultVertexFormat {
+    public static final VertexFormat POSITION_COLOR = new VertexFormat("POSITION_COLOR");
+    public static final VertexFormat POSITION_TEX_COLOR = new VertexFormat("POSITION_TEX_COLOR");
+
+    private DefaultVertexFormat() {
+    }
+}
