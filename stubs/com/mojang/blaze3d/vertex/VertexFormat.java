@@ -1,17 +1,9 @@
 package com.mojang.blaze3d.vertex;
 
-// Stand-in for Minecraft's VertexFormat: a name only.
+// Stand-in for Minecraft's VertexFormat: nothing reads its elements here.
 public class VertexFormat {
     public enum Mode { QUADS }
 
-    private final String name;
-
-    VertexFormat(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
+    VertexFormat() {
     }
 }

@@ -2,7 +2,7 @@ package com.mojang.brigadier.builder;
 
 // Stand-in for Brigadier's LiteralArgumentBuilder: a node that matches its own name.
 public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumentBuilder<S>> {
-    public final String literal;
+    private final String literal;
 
     protected LiteralArgumentBuilder(String literal) {
         this.literal = literal;

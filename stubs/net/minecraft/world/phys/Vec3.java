@@ -38,9 +38,4 @@ public class Vec3 {
         double len = length();
         return len < 1.0E-4 ? new Vec3(0, 0, 0) : scale(1.0 / len);
     }
-
-    @Override
-    public String toString() {
-        return String.format("(%.2f, %.2f, %.2f)", x, y, z);
-    }
 }
