@@ -81,13 +81,12 @@ public class Main {
     private final Queue<Runnable> clientWork = new ArrayDeque<>(), serverWork = new ArrayDeque<>();
     private CommandDispatcher<CommandSourceStack> commands;
     private Level serverLevel;
-    public Player serverPlayer;
+    private Player serverPlayer;
 
     // What the last frame drew, turned the camera by (yaw, pitch, roll) and filled on the GUI.
     public final List<MultiBufferSource.BufferSource.Draw> drawn = mc.renderBuffers().bufferSource().drawn;
     public float[] cameraOffsets = new float[3];
     public List<Integer> fills = List.of();
-    public final List<String> chat = new ArrayList<>();
 
     public Main(ResourceProvider resources, PrintStream out) {
         this.resources = resources;
@@ -151,7 +150,6 @@ public class Main {
     }
 
     private void chat(Component message) {
-        chat.add(message.getString());
         out.println("[chat] " + message.getString());
     }
 
