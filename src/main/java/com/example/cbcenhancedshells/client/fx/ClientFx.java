@@ -8,6 +8,7 @@ import com.mojang.brigadier.arguments.StringArgumentType;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.GraphicsStatus;
@@ -201,8 +202,8 @@ public final class ClientFx {
                             NukeFxProfile prof;
                             try {
                                 // Upper-casing lets any case of the constant name match, such as
-                                // h_bomb_mini.
-                                prof = NukeFxProfile.valueOf(p.toUpperCase());
+                                // h_bomb_mini, in any default locale.
+                                prof = NukeFxProfile.valueOf(p.toUpperCase(Locale.ROOT));
                             } catch (IllegalArgumentException ex) {
                                 mc.player.displayClientMessage(Component.literal(
                                         "Unknown profile. Use: nuke_mk1, nuke_mk2, h_bomb_mini, h_bomb, clear"), false);
@@ -216,8 +217,10 @@ public final class ClientFx {
                                     ? mc.player.getEyePosition().add(mc.player.getLookAngle().scale(120.0))
                                     : hit.getLocation();
                             ClientFx.add(new MushroomCloudEffect(at.x, at.y, at.z, prof));
+                            // Queued effects count too: the next tick merges them under the cap.
+                            final int active = Math.min(MAX_EFFECTS, EFFECTS.size() + PENDING.size());
                             mc.player.displayClientMessage(Component.literal(
-                                    "Spawned " + prof.name().toLowerCase() + " FX (" + (ClientFx.count() + 1) + " active)"), false);
+                                    "Spawned " + prof.name().toLowerCase(Locale.ROOT) + " FX (" + active + " active)"), false);
                             return 1;
                         })));
     }

@@ -600,11 +600,11 @@ public class MushroomCloudEffect extends FxEffect {
       if (t < d[0]) return r[0] * 0.85f * scale * FxGeom.easeOutCubic(t / d[0]);
       for (int k = 0; k < d.length; k++) {
         // Step k lasts until the next ring's delay. The last step lasts 18 ticks, matching domeEnd
-        // from the constructor.
+        // from the constructor, and ends at domeMax so the creep below carries on without a jump.
         final float end = (k + 1 < d.length) ? d[k + 1] : d[k] + 18f;
         if (t < end) {
           final float from = (k == 0) ? r[0] * 0.85f : r[k - 1] * 1.05f;
-          final float to = r[k] * 1.05f;
+          final float to = (k + 1 < d.length) ? r[k] * 1.05f : domeMax / scale;
           final float pr = FxGeom.easeOutCubic((t - d[k]) / (end - d[k]));
           return Mth.lerp(pr, from, to) * scale;
         }
@@ -1200,7 +1200,8 @@ public class MushroomCloudEffect extends FxEffect {
     final int n = Math.min(debDx.length, Math.round(debDx.length * Math.max(detail, 0.4f)));
     for (int i = 0; i < n; i++) {
       final float tt = t - debStart[i];
-      // The first 2 ticks are skipped, so the 3-tick tail does not start behind the origin.
+      // The first 2 ticks are skipped. The 3-tick tail below starts no earlier than the launch, so
+      // it never reaches behind the origin.
       if (tt < 2 || tt > lifeD) continue;
       final float sp = debSpeed[i];
       final float px = ox + debDx[i] * sp * tt;
@@ -1210,7 +1211,7 @@ public class MushroomCloudEffect extends FxEffect {
       final float py = oy + debDy[i] * sp * tt - 0.5f * grav * tt * tt;
       if (py < oy - 3f) continue;
       // хвост — та же траектория на 3 тика раньше
-      final float t0 = tt - 3f;
+      final float t0 = Math.max(0f, tt - 3f);
       final float qx = ox + debDx[i] * sp * t0;
       final float qz = oz + debDz[i] * sp * t0;
       final float qy = oy + debDy[i] * sp * t0 - 0.5f * grav * t0 * t0;
