@@ -14,7 +14,7 @@ public final class FxGeom {
     /**
      * 2*pi as a float.
      */
-    public static final float TAU = 6.2831855F;
+    public static final float TAU = Mth.TWO_PI;
 
     private FxGeom() {
     }
@@ -250,7 +250,7 @@ public final class FxGeom {
     public static float bell(float t) {
         t = clamp01(t);
         // t=0.5 gives 1, t=0 and t=1 give 0.
-        return Mth.sin(t * (float) Math.PI);
+        return Mth.sin(t * Mth.PI);
     }
 
     public static float frac(float v) {
