@@ -439,7 +439,7 @@ public class MushroomCloudEffect extends FxEffect {
 
   private static float us(byte sprite) {
     // Smoke atlas index: SMOKE_SPRITES columns, each SMOKE_U wide.
-    return sprite * (1f / SMOKE_SPRITES);
+    return sprite * SMOKE_U;
   }
 
   // ── освещение ────────────────────────────────────────────────────────────
@@ -571,7 +571,6 @@ public class MushroomCloudEffect extends FxEffect {
     final int n = count(wilson, detail);
     final float rd = shockRadius() * 0.82f;
     final float hsBase = rd * 0.16f * sizeBoost;
-    final float light = amb;
     for (int i = 0; i < n; i++) {
       final float wob = 0.95f + 0.05f * Mth.sin(t * 0.1f + i);
       final float px = ox + wilson.first[i] * rd * wob;
@@ -583,7 +582,7 @@ public class MushroomCloudEffect extends FxEffect {
       final float a = 0.5f * aW * near(ctx, px, py, pz, hs);
       if (a < 0.01f) continue;
       final float l = lit(ctx, wilson.first[i], wilson.second[i], wilson.third[i])
-        * wilson.shade[i] * light;
+        * wilson.shade[i] * amb;
       vaporPuff(ctx, vc, px, py, pz, hs, wilson.rot[i], l, a, us(wilson.sprite[i]));
     }
   }
@@ -932,7 +931,6 @@ public class MushroomCloudEffect extends FxEffect {
     if (capH < R * 0.9f) return;
     final VertexConsumer vc = ctx.smoke();
     final int n = count(rings, detail);
-    final float light = amb;
     for (int i = 0; i < n; i++) {
       final int w = rings.wave[i];
       final boolean skirt = w >= 3;
@@ -969,7 +967,7 @@ public class MushroomCloudEffect extends FxEffect {
       a *= near(ctx, px, ry, pz, hs) * fade;
       if (a < 0.01f) continue;
       final float l = lit(ctx, Mth.cos(ang) * 0.6f, 0.8f, Mth.sin(ang) * 0.6f)
-        * rings.shade[i] * light;
+        * rings.shade[i] * amb;
       vaporPuff(ctx, vc, px, ry, pz, hs, rings.rot[i], l, a, us(rings.sprite[i]));
     }
   }
